@@ -1,0 +1,7 @@
+package com.daldenor.selfie.photoeditor.sticker;
+
+/**
+ * A tattoo image in the app's assets.
+ */
+public class TattooItem extends AssetItem {
+}
