@@ -67,7 +67,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     ImageView saveImage;
     /**
      * These lists are static, so they are shared by all instances and outlive this activity.
-     * onCreate appends to them without clearing them.
+     * onCreate clears them before filling them.
      */
     public static ArrayList<AssetItem> photoItems = new ArrayList<AssetItem>();
     public static ArrayList<String> photoPaths = new ArrayList<String>();
@@ -753,7 +753,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         try {
 
             String[] photo = getAssets().list("photo11");
-
+            photoItems.clear();
             for (String s : photo) {
 
                 photoItem = new AssetItem();
@@ -768,6 +768,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
         // The sticker strip's adapter gets plain asset paths, and a tapped position indexes
         // photoPaths.
+        photoPaths.clear();
         for (int i = 0; i < photoItems.size(); i++) {
             photoPaths.add(photoItems.get(i).path);
         }

@@ -104,6 +104,9 @@ public class ImageEditorActivityTest {
         tapItem((RecyclerView) activity.findViewById(R.id.recycler_view_sticker), 1);
         waitUntil(() -> main.getChildCount() == 3);
         assertTopLayerShows(activity, ImageEditorActivity.photoPaths.get(1));
+        // opening the editor again shows each strip sticker once
+        RecyclerView strip = start().findViewById(R.id.recycler_view_sticker);
+        assertEquals(activity.getAssets().list("photo11").length, strip.getAdapter().getItemCount());
     }
 
     @Test
