@@ -592,20 +592,21 @@ public class ImageEditorActivity extends AppCompatActivity {
             file.mkdirs();
         }
 
+        OutputStream fOut = null;
         try {
             // The file name is the current time in milliseconds, so two saves within the same
             // millisecond get the same name. createNewFile leaves an existing file in place, and
             // the stream then overwrites it.
-            File destFile = new File(file, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            File destFile = new File(file, Calendar.getInstance().getTimeInMillis() + ".png");
 
             destFile.createNewFile();
 
-            OutputStream fOut = new FileOutputStream(destFile);
+            fOut = new FileOutputStream(destFile);
 
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             // The file is handed to the media scanner here, and again by the broadcast below, so
             // gallery apps can list it.
-            MediaScannerConnection.scanFile(ImageEditorActivity.this, new String[]{destFile.getPath()}, new String[]{"image/jpeg"}, null);
+            MediaScannerConnection.scanFile(ImageEditorActivity.this, new String[]{destFile.getPath()}, new String[]{"image/png"}, null);
             Log.d("Tagpath", file.toString());
             fOut.flush();
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -617,14 +618,20 @@ public class ImageEditorActivity extends AppCompatActivity {
             fOut.close();
             Toast.makeText(this, "Image saved.", Toast.LENGTH_SHORT).show();
             // ShareActivity receives the absolute file path under the "Urisaved" extra. It is
-            // started only when every step above succeeded. Any exception is printed and nothing
-            // else happens.
+            // started only when every step above succeeded. Any exception is printed and told to the
+            // user, and the stream is closed.
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("Urisaved", destFile.toString());
             startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image not saved.", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                if (fOut != null) fOut.close();
+            } catch (IOException ignored) {
+            }
         }
         // Always returns a single space, whether the save succeeded or threw.
         return " ";
