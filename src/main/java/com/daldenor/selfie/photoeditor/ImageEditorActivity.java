@@ -639,15 +639,14 @@ public class ImageEditorActivity extends AppCompatActivity {
     }
 
      /**
-      * The request code 444 matches the one used to start TextActivity, and -1 is
-      * Activity.RESULT_OK. The "text_path" extra is a file path that is decoded into a bitmap and
-      * added as a layer. A missing extra, an empty path or a file that does not decode adds
-      * nothing.
+      * The request code 444 matches the one used to start TextActivity. The "text_path" extra is
+      * a file path that is decoded into a bitmap and added as a layer. A missing extra, an empty
+      * path or a file that does not decode adds nothing.
       */
      @Override
-     protected void onActivityResult(int i, int i2, Intent intent) {
-         super.onActivityResult(i, i2, intent);
-         if (i == 444 && i2 == -1) {
+     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+         super.onActivityResult(requestCode, resultCode, intent);
+         if (requestCode == 444 && resultCode == RESULT_OK) {
              Bundle bundle = null;
 
 
@@ -656,15 +655,15 @@ public class ImageEditorActivity extends AppCompatActivity {
 
              }
              if (bundle != null && bundle.containsKey("text_path")) {
-                 String stringExtra = intent.getStringExtra("text_path");
-                 if (stringExtra != null && stringExtra.length() != 0) {
+                 String textPath = intent.getStringExtra("text_path");
+                 if (textPath != null && textPath.length() != 0) {
                      try {
-                         Bitmap decodeFile = BitmapFactory.decodeFile(stringExtra);
-                         if (decodeFile != null) {
-                             System.out.println("TomdecodeFile getHeight is " + decodeFile.getHeight());
-                             System.out.println("TomdecodeFile getHeight is " + decodeFile.getWidth());
+                         Bitmap textBitmap = BitmapFactory.decodeFile(textPath);
+                         if (textBitmap != null) {
+                             System.out.println("TomdecodeFile getHeight is " + textBitmap.getHeight());
+                             System.out.println("TomdecodeFile getHeight is " + textBitmap.getWidth());
 
-                             addLayer(decodeFile);
+                             addLayer(textBitmap);
                          }
                      } catch (Exception ignored) {
                      }
