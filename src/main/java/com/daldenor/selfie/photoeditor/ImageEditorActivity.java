@@ -124,7 +124,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            System.out.println(""+e.toString());
+            System.out.println(e.toString());
         }
     }
 
@@ -157,9 +157,9 @@ public class ImageEditorActivity extends AppCompatActivity {
                     tattooGridItems.clear();
 
                     for (String s : tattoo1) {
-                                        TattooItem photoItem1 = new TattooItem();
-                                        photoItem1.path = "tattoo6/" + s;
-                                       tattoo6Items.add(photoItem1);
+                                        TattooItem item = new TattooItem();
+                                        item.path = "tattoo6/" + s;
+                                       tattoo6Items.add(item);
 
 
                     }
@@ -232,9 +232,9 @@ public class ImageEditorActivity extends AppCompatActivity {
                     // adapter's items with emojiList1 straight after.
                     emojiAdapterItems.clear();
                     for (String s : emoji5) {
-                        AssetItem photoItem1 = new AssetItem();
-                        photoItem1.path = "emoji5/" + s;
-                        emojiAdapterItems.add(photoItem1);
+                        AssetItem item = new AssetItem();
+                        item.path = "emoji5/" + s;
+                        emojiAdapterItems.add(item);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -323,8 +323,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
         RelativeLayout relativeLayout1 = (RelativeLayout) window.findViewById(R.id.rlTattoo1);
         // The adapter starts on tattoo1Items, matching tattooCategory 1.
-        final ArrayList<TattooItem> tattooFinalItems = tattoo1Items;
-        tattooAdapter.setItems(tattooFinalItems);
+        tattooAdapter.setItems(tattoo1Items);
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,7 +373,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-                System.out.println(""+e.toString());
+                System.out.println(e.toString());
             }
         }
     }
@@ -461,8 +460,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
 
         // The adapter starts on emojiList1, matching stickerCategory 1.
-        final ArrayList<AssetItem> stickerList = emojiList1;
-        emojiAdapter.setItems(stickerList);
+        emojiAdapter.setItems(emojiList1);
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -783,10 +781,10 @@ public class ImageEditorActivity extends AppCompatActivity {
         stickerRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         StickerAdapter adapter = new StickerAdapter(photoPaths, getApplicationContext());
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(ImageEditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
-        stickerRecycler.setLayoutManager(horizontalLayoutManagaer);
+        stickerRecycler.setLayoutManager(horizontalLayoutManager);
         stickerRecycler.setAdapter(adapter);
         stickerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), stickerRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
